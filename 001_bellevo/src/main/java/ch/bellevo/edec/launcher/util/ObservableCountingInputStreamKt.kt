@@ -1,0 +1,1 @@
+package ch.bellevo.edec.launcher.util

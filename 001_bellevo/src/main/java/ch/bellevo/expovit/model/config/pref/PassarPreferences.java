@@ -1,0 +1,29 @@
+package ch.bellevo.expovit.model.config.pref;
+
+import ch.bellevo.expovit.model.infra.node.FileNode;
+import ch.bellevo.expovit.model.masterdata.DataNode;
+import ch.bellevo.expovit.service.masterdata.DataFiles;
+import ch.bellevo.expovit.service.masterdata.IDataFile;
+
+/**
+ * Passar preferences data node holding the root folder.
+ */
+public final class PassarPreferences extends DataNode<PassarPreferences> {
+
+    private FileNode rootFolder;
+
+    @Override
+    public int getSchemaVersion() {
+        return 1;
+    }
+
+    @Override
+    public IDataFile<PassarPreferences> getDataFileType() {
+        return DataFiles.passarPreferences;
+    }
+
+    public FileNode getRootFolder() {
+        return rootFolder;
+    }
+
+}

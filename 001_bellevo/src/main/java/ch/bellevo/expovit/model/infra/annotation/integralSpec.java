@@ -1,0 +1,15 @@
+package ch.bellevo.expovit.model.infra.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a field with the number of integral digits it allows, readable at runtime.
+ */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface integralSpec {
+    int digits();
+}

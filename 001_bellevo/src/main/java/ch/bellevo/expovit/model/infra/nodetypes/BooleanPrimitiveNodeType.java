@@ -1,0 +1,34 @@
+package ch.bellevo.expovit.model.infra.nodetypes;
+
+import ch.bellevo.expovit.model.infra.INodeFactory;
+import ch.bellevo.expovit.model.infra.IObjectReader;
+import ch.bellevo.expovit.model.infra.annotation.defaultValue;
+import ch.bellevo.expovit.model.infra.node.ModelNode;
+
+import java.lang.reflect.Field;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Node type for primitive boolean fields: a primitive cannot be null, so a missing annotation
+ * gives false; any text other than "true", ignoring case, gives false.
+ */
+class BooleanPrimitiveNodeType implements INodeType {
+
+
+
+	@Override
+	public Object createDefault(ModelNode<?> parent, INodeFactory factory, Field field) {
+		defaultValue annotation = field.getAnnotation(defaultValue.class);
+		if (annotation == null) {
+			return false;
+		}
+		return Boolean.parseBoolean(annotation.value());
+	}
+
+	@Override
+	public void handleRead(IObjectReader objectReader,Field field, Attributes attributes) throws Exception {
+		objectReader.handleBooleanPrimitive(field);
+	}
+
+}

@@ -1,0 +1,25 @@
+package ch.bellevo.expovit.model.infra.nodetypes;
+
+import ch.bellevo.expovit.model.infra.INodeFactory;
+import ch.bellevo.expovit.model.infra.IObjectReader;
+import ch.bellevo.expovit.model.infra.node.ModelNode;
+
+import java.lang.reflect.Field;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Node type for date-time node fields; creation and reading go to the factory and reader.
+ */
+class DateTimeNodeType implements INodeType {
+
+	@Override
+	public Object createDefault(ModelNode<?> parent, INodeFactory factory, Field field) {
+		return factory.createDefaultDateTime(parent, field);
+	}
+
+	@Override
+	public void handleRead(IObjectReader objectReader,Field field, Attributes attributes) throws Exception {
+		objectReader.handleDateTime(field);
+	}
+}

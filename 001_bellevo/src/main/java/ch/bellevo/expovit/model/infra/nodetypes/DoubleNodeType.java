@@ -1,0 +1,37 @@
+package ch.bellevo.expovit.model.infra.nodetypes;
+
+import ch.bellevo.expovit.model.infra.INodeFactory;
+import ch.bellevo.expovit.model.infra.IObjectReader;
+import ch.bellevo.expovit.model.infra.annotation.defaultValue;
+import ch.bellevo.expovit.model.infra.node.ModelNode;
+
+import java.lang.reflect.Field;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Node type for boxed Double fields: no annotation leaves null, otherwise the text must parse as a
+ * double or it throws.
+ */
+class DoubleNodeType implements INodeType {
+
+
+
+	@Override
+	public Object createDefault(ModelNode<?> parent, INodeFactory factory,
+			Field field) {
+		defaultValue annotation = field.getAnnotation(defaultValue.class);
+		if (annotation == null) {
+			return null;
+		}
+		return Double.parseDouble(annotation.value());
+	}
+
+	@Override
+	public void handleRead(IObjectReader objectReader,Field field, Attributes attributes) throws Exception {
+		objectReader.handleDoublePrimitive(field);
+	}
+
+
+
+}

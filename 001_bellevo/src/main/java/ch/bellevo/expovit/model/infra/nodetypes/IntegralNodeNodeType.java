@@ -1,0 +1,27 @@
+package ch.bellevo.expovit.model.infra.nodetypes;
+
+import ch.bellevo.expovit.model.infra.INodeFactory;
+import ch.bellevo.expovit.model.infra.IObjectReader;
+import ch.bellevo.expovit.model.infra.node.ModelNode;
+
+import java.lang.reflect.Field;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Node type for IntegralNode fields; defaults are built by the node factory and reads go through
+ * the reader's integer handler.
+ */
+class IntegralNodeNodeType implements INodeType {
+
+    @Override
+    public Object createDefault(ModelNode<?> parent, INodeFactory nodeFactory, Field field) {
+        return nodeFactory.createDefaultInteger(parent, field);
+    }
+
+    @Override
+    public void handleRead(IObjectReader objectReader, Field field, Attributes attributes) throws Exception {
+        objectReader.handleInteger(field);
+    }
+
+}

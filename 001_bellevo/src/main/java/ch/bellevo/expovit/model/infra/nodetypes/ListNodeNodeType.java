@@ -1,0 +1,26 @@
+package ch.bellevo.expovit.model.infra.nodetypes;
+
+import ch.bellevo.expovit.model.infra.INodeFactory;
+import ch.bellevo.expovit.model.infra.IObjectReader;
+import ch.bellevo.expovit.model.infra.node.ModelNode;
+
+import java.lang.reflect.Field;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Node type for list fields; unlike scalar types, the element attributes are handed to the reader.
+ */
+class ListNodeNodeType implements INodeType {
+
+    @Override
+    public Object createDefault(ModelNode<?> parent, INodeFactory nodeFactory, Field field) {
+        return nodeFactory.createList(parent, field);
+    }
+
+    @Override
+    public void handleRead(IObjectReader objectReader, Field field, Attributes attributes) throws Exception {
+        objectReader.handleList(field, attributes);
+    }
+
+}

@@ -1,0 +1,7 @@
+package ch.bellevo.expovit.service.text.data;
+
+/**
+ * Marker class within the text data package.
+ */
+public class ResourceLocator {
+}

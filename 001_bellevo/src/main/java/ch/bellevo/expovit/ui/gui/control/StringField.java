@@ -1,0 +1,158 @@
+package ch.bellevo.expovit.ui.gui.control;
+
+import ch.bellevo.expovit.service.validate.ErrorInfo;
+import ch.bellevo.expovit.ui.gui.Design;
+import ch.bellevo.expovit.ui.pm.model.IPmListener;
+import ch.bellevo.expovit.ui.pm.model.StringPm;
+import ch.bellevo.expovit.util.Check;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+import javax.swing.JTextField;
+import javax.swing.border.LineBorder;
+
+/**
+ * Text input bound to a StringPm document; it writes back to the model on Enter, focus loss,
+ * commit and save.
+ */
+public class StringField extends JTextField implements ActionListener, FocusListener, IInputField {
+
+    private StringPm model;
+
+    /**
+     * setModel is called after this() so listeners and border exist before the model state is
+     * applied.
+     */
+    public StringField(StringPm doc) {
+        this();
+        setModel(doc);
+    }
+
+    public StringField() {
+        addAffirmListener();
+        setBorder(new LineBorder(Design.CONTROL_BORDER, 1));
+    }
+
+    /**
+     * The document is shared with the model, so typed text lands in the model directly; each call
+     * adds another pair of listeners to the model.
+     */
+    public void setModel(StringPm doc) {
+        Check.assertNotNull(doc);
+        this.model = doc;
+        setDocument(doc);
+        setErrorState(model.getErrorInfo());
+        addErrorListener();
+        addEnableListener();
+    }
+
+    private void addEnableListener() {
+        this.setEnabled(model.isEnabled());
+        this.setEditable(model.isEditable());
+        // An empty or null tooltip is skipped so an existing tooltip is not cleared.
+        setToolTipTextIfNotEmpty(model.getTooltip());
+        model.add(new IPmListener() {
+            @Override
+            public void enabled(boolean value) {
+                StringField.this.setEnabled(value);
+            }
+
+            @Override
+            public void editable(boolean editable, String reason) {
+                StringField.this.setEditable(editable);
+                setToolTipTextIfNotEmpty(reason);
+            }
+        });
+    }
+
+    private void setToolTipTextIfNotEmpty(String tooltip) {
+        if (tooltip == null || tooltip.isEmpty()) {
+            return;
+        }
+        setToolTipText(tooltip);
+    }
+
+    private void setErrorState(ErrorInfo info) {
+        // Tooltip takes the error message even when there is no error, replacing any earlier
+        // tooltip.
+        this.setToolTipText(info.message());
+        if (info.hasError() == true) {
+            setBackground(Design.ERROR_COLOR);
+        } else {
+            setNonErrorBackground();
+        }
+    }
+
+    private void setNonErrorBackground() {
+        // Mandatory wins over disabled: a disabled mandatory field still shows the mandatory
+        // background.
+        if (model.isMandatory()) {
+            this.setBackground(Design.CONTROL_BG_MANDATORY);
+        } else {
+            this.setBackground(isEnabled() ? Design.CONTROL_BG : Design.CONTROL_BG_DISABLED);
+        }
+    }
+
+    private void addErrorListener() {
+        model.addErrorListener(this::setErrorState);
+    }
+
+    public StringField setReadOnly() {
+        setReadOnly(true);
+        return this;
+    }
+
+    /**
+     * Read-only background wins over mandatory; after a read-only call no later error state is
+     * reflected until the next error event.
+     */
+    public StringField setReadOnly(boolean value) {
+        this.setBackground(value == true ? Design.CONTROL_BG_READ_ONLY : model.isMandatory() ? Design.CONTROL_BG_MANDATORY : Design.CONTROL_BG);
+        this.setEditable(!value);
+        return this;
+    }
+
+    private void addAffirmListener() {
+        addActionListener(this);
+        addFocusListener(this);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        affirm();
+    }
+
+    @Override
+    public void focusGained(FocusEvent e) {
+    }
+
+    @Override
+    public void focusLost(FocusEvent e) {
+        affirm();
+    }
+
+    /**
+     * Tells the model the text is final so listeners and validation run.
+     */
+    private void affirm() {
+        model.triggerDataChanged();
+    }
+
+    @Override
+    public void commit() {
+        affirm();
+    }
+
+    /**
+     * With a validator the model is left as is, so save does not run validation a second time.
+     */
+    @Override
+    public void save() {
+        if (model.hasValidator() == false) {
+            affirm();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package ch.bellevo.expovit.ui.pm.model;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IPm {
+
+}
