@@ -64,7 +64,7 @@ class JnlpFile(xml: Document, osName: OsName = OsName.getOsName()) {
      * comments.
      */
     private fun isJreLauncherCommand(node: Node): Boolean {
-        return node.textContent.contains(JreAttribute.LAUNCHER_JRE_VERSION.command)
+        return node.textContent.contains(JreAttribute.LAUNCHER_JRE_VERSION.getCommand())
     }
 
     private fun toJnlpResource(node: Node, basePath: String) = JnlpJarResource(basePath, node["href"], node["version"])

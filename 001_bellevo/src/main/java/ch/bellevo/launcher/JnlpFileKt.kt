@@ -31,11 +31,11 @@ fun jreCommandParser(line: String): Map<JreAttribute, String> {
     val result =
         (JreAttribute.entries.map {
         // Only the first occurrence of each command is taken.
-        it to line.indexOf(it.command, 0)
+        it to line.indexOf(it.getCommand(), 0)
     })
         .filter { it.second != -1 }
         .map { (attr, startIndex) ->
-            val equalsSignIndex = startIndex + attr.command.length
+            val equalsSignIndex = startIndex + attr.getCommand().length
             val semiColonSignIndex = line.indexOf(';', equalsSignIndex)
             // The last attribute may omit its trailing semicolon and runs to the end of the line.
             val endIndex = if (semiColonSignIndex < 0) line.length else semiColonSignIndex

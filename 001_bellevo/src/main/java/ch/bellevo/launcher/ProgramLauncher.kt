@@ -21,7 +21,7 @@ const val TIMEOUT = 60_000
 
 fun launchExpoVit(jnlpLaunchConfiguration: JnlpLaunchConfiguration, memorySettings: MemorySettings, useSystemProxy: Boolean) {
     // Reads the manifest before any Java check, so a missing or broken main jar fails first.
-    val mainClass = extractMainClassFromJar(jnlpLaunchConfiguration.mainJarFile)
+    val mainClass = extractMainClassFromJar(jnlpLaunchConfiguration.getMainJarFile())
     val javaHome = getJavaHomeDirectory()
     jnlpLaunchConfiguration.checkJavaVersion()
     val javaFileName = if (SystemUtil.isOsWindows()) "java.exe" else "java"
@@ -37,7 +37,7 @@ fun launchExpoVit(jnlpLaunchConfiguration: JnlpLaunchConfiguration, memorySettin
         args.add("-Djava.net.useSystemProxies=true")
     }
 
-    val jreCommandLineArgs = jnlpLaunchConfiguration.jreCommandLineArgs
+    val jreCommandLineArgs = jnlpLaunchConfiguration.getJreCommandLineArgs()
     // JRE arguments go before -classpath so the new JVM treats them as its own options.
     if (jreCommandLineArgs.isEmpty() == false) {
         args.addAll(jreCommandLineArgs)

@@ -47,11 +47,11 @@ class JnlpLaunchConfiguration(
 
     fun checkJavaVersion() {
         val jre: JnlpJre = jnlpFile.jre
-        val javaVersion: Runtime.Version = Runtime.Version.parse(JavaProperties.javaVersion)
+        val javaVersion: Runtime.Version = Runtime.Version.parse(JavaProperties.getJavaVersion())
         // An unparsable JNLP version falls back to the running version, which makes the check
         // pass.
         val jnlpVersion: Runtime.Version = try {
-            Runtime.Version.parse(jre.versionString.replace("corretto-", ""))
+            Runtime.Version.parse(jre.versionString!!.replace("corretto-", ""))
         } catch (e: Exception) {
             Services.get(ILoggingService::class.java).logSilent(e, "Illegal syntax for JRE version in JNLP")
             javaVersion
@@ -80,7 +80,7 @@ class JnlpLaunchConfiguration(
             // Expects the JNLP already present in the target directory; resource paths resolve
             // against the same directory.
             val jnlp: JnlpFile = JnlpFile.readJnlpFile(targetDirectory.resolve(application.jnlpName))
-            val resources = jnlp.getDownloadableResources().map {
+            val resources = jnlp.downloadableResources.map {
                 it to FileResource(it.toLocalFilePath(targetDirectory), it.unzipRequired)
             }.toMap()
             return JnlpLaunchConfiguration(

@@ -8,7 +8,7 @@ import ch.bellevo.expovit.util.SystemUtil
 import ch.bellevo.launcher.JnlpFile
 import ch.bellevo.launcher.JnlpResource
 import ch.bellevo.launcher.configuration.JnlpLaunchConfiguration
-import ch.bellevo.launcher.ui.LauncherFileName
+import ch.bellevo.bootstrap.util.LauncherFileName
 import ch.bellevo.launcher.ui.VersionProvider
 import ch.bellevo.launcher.util.ObservableCountingInputStream
 import ch.bellevo.launcher.util.parallelForEach
@@ -48,13 +48,13 @@ suspend fun downloadJnlpResources(jnlpFileName: String, jnlpFileUrl: String, tar
 
     val filesToDownload = fileList.values.filter { it.needsDownload }
 
-    val filesToUnzip = fileList.values.asSequence().filter { it.unzipRequired }.filter { !it.zipDirectory.exists() }
+    val filesToUnzip = fileList.values.asSequence().filter { it.unzipRequired }.filter { !it.getZipDirectory().exists() }
 
     downloadResources(filesToDownload, filesToUnzip, listener)
 
     renameFile(jnlpResource.tempFile, jnlpResource.file)
 
-    JnlpLaunchConfiguration(jnlpFile = tempJnlp, fileList = fileList)
+    JnlpLaunchConfiguration(jnlpFile = tempJnlp, resources = fileList)
 
 }
 
@@ -99,7 +99,7 @@ fun checkForLauncherUpdate(url: String): DownloadResource? {
                 if (currentLauncher.isSmaller(remoteVersion)) {
                     val url = "https://launcher.downloads.example/${remoteVersion.file}"
                     val fileSize = getContentLength(url)
-                    return DownloadResource(file = Environment.getLauncherJarDir().resolve(remoteVersion.file.name), url = url, fileSize = fileSize, unzipRequired = false)
+                    return DownloadResource(file = Environment.launcherJarDir.resolve(remoteVersion.file.name), url = url, fileSize = fileSize, unzipRequired = false)
                 }
             }
         }
@@ -155,7 +155,7 @@ private suspend fun createDownloadList(directory: File, jnlpFile: JnlpFile): Map
 
 // returns map res -> fileSize
 private suspend fun fetchFileSizes(file: JnlpFile): Map<JnlpResource, Long> {
-    return file.downloadableResources.toList().parallelMap(context = Dispatchers.IO) {
+    return file.downloadableResources.toList().parallelMap(dispatcher = Dispatchers.IO) {
         it to getContentLength(it.url)
     }.toMap()
 }
@@ -171,7 +171,7 @@ fun getContentLength(url: String): Long {
 private fun CoroutineScope.downloadFiles(fileList: List<DownloadResource>): ReceiveChannel<Long> = produce {
     val deferred = fileList.filter { !it.tempFileValid }.map { resource ->
         async(Dispatchers.IO) {
-            downloadFile(resource.tempFile, resource.url).consumeEach { this@produce.offer(it) }
+            downloadFile(resource.tempFile, resource.url).consumeEach { this@produce.trySend(it) }
             if (!(resource.tempFile.exists() && resource.tempFile.length() == resource.fileSize)) {
                 throw IOException("File was not downloaded '${resource.file}' url: '${resource.url}'")
             }
@@ -188,7 +188,7 @@ internal fun CoroutineScope.downloadFile(dest: File, url: String): ReceiveChanne
     dest.parentFile.mkdirs()
     FileOutputStream(dest).use { fos ->
         (URI(url).toURL().openConnection()).getInputStream().use { uis ->
-            BufferedInputStream(ObservableCountingInputStream(uis) { this@produce.offer(it) }).copyTo(fos)
+            BufferedInputStream(ObservableCountingInputStream(uis) { this@produce.trySend(it) }).copyTo(fos)
         }
     }
     Services.get(ILoggingService::class.java).logSilent(INFO, "File downloaded: $dest from url '$url'")
@@ -197,9 +197,9 @@ internal fun CoroutineScope.downloadFile(dest: File, url: String): ReceiveChanne
 // overall byte count unzipped
 private fun CoroutineScope.unzipFiles(fileList: Sequence<DownloadResource>): ReceiveChannel<Long> = produce(capacity = Channel.UNLIMITED) {
 
-    fileList.map { it.file to it.zipDirectory }.filter { it.first.exists() }.toList().parallelForEach(context = Dispatchers.IO, scope = this) { (zipFile, targetDirectory) ->
+    fileList.map { it.file to it.getZipDirectory() }.filter { it.first.exists() }.toList().parallelForEach(dispatcher = Dispatchers.IO, scope = this) { (zipFile, targetDirectory) ->
         try {
-            unzipFile(zipFile, targetDirectory, { this@produce.offer(it) })
+            unzipFile(zipFile, targetDirectory, { this@produce.trySend(it) })
         } catch (e: Exception) {
             throw IOException("Could not extract file: '$zipFile' to '$targetDirectory'", e)
         }

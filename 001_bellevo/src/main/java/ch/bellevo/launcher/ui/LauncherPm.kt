@@ -6,7 +6,7 @@ import ch.bellevo.expovit.service.logging.ILoggingService
 import ch.bellevo.expovit.service.proxy.IConnectionService
 import ch.bellevo.expovit.ui.gui.control.StateAwareComboBoxModel
 import ch.bellevo.expovit.util.GuiUtil
-import ch.bellevo.expovit.util.ui.LabelModel
+import ch.bellevo.launcher.ui.label.LabelModel
 import ch.bellevo.launcher.MemorySettings
 import ch.bellevo.launcher.configuration.Application
 import ch.bellevo.launcher.configuration.JnlpLaunchConfiguration
@@ -346,7 +346,7 @@ class LauncherPm(private val closeWindowListener: () -> Unit) {
   internal suspend fun reportErrorAndActivateUtilityActions(e: Throwable) {
     Services.get(ILoggingService::class.java).logSilent(e)
     withContext(Dispatchers.Swing) {
-      setErrorText(errorLabelModel, getCauses(e))
+      setErrorText(errorLabelModel, e.getCauses())
       activateUtilityActions()
     }
   }
@@ -361,27 +361,27 @@ class LauncherPm(private val closeWindowListener: () -> Unit) {
   internal fun activateUtilityActions() {
     configureAction.isEnabled = true
     launchClientAction.isEnabled = true
-    applicationSelectionModel.isEnabled = true
+    applicationSelectionModel.setEnabled(true)
   }
 
   internal fun deactivateUtilityActions() {
     configureAction.isEnabled = false
     launchClientAction.isEnabled = false
-    applicationSelectionModel.isEnabled = false
+    applicationSelectionModel.setEnabled(false)
   }
 
   private fun getMemorySettings(): MemorySettings {
     // The current VM's maximum heap is passed on as a string to size the launched application.
-    val maxHeapString = ExpoVitUtil.getVmInfo().maxHeap.toString()
+    val maxHeapString = ExpoVitUtil.vmInfo.maxHeap.toString()
     return MemorySettings(maxHeapString)
   }
 
   private fun useSystemProxy(): Boolean {
-    return ExpoVitUtil.getProxyInfo().proxyInfo.proxyHost.isSystemProxySet
+    return ExpoVitUtil.proxyInfo.proxyInfo.proxyHost.isSystemProxySet
   }
 
   private fun resetUiState() {
-    errorLabelModel.text = ""
+    errorLabelModel.setText("")
     progressModel.value = 0
     // Only the launch action is enabled here; configuration and application selection stay in
     // their initial state.
@@ -395,6 +395,6 @@ class LauncherPm(private val closeWindowListener: () -> Unit) {
 
   private fun setErrorText(labelModel: LabelModel, message: String?) {
     val htmlMessage = "<html><font color=\"red\">$message</font></html>"
-    labelModel.text = htmlMessage
+    labelModel.setText(htmlMessage)
   }
 }

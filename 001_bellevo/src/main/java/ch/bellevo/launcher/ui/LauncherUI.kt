@@ -28,7 +28,7 @@ class LauncherUI {
      * Hides the window when an update is about to start; EXIT_ON_CLOSE on the frame would end the
      * process instead.
      */
-    private val pm = LauncherPm(closeAboutToUpdate = { frame.isVisible = false })   
+    private val pm = LauncherPm(closeWindowListener = { frame.isVisible = false })   
     
     private fun initComponents() {
         GuiService.addIcons(frame)  

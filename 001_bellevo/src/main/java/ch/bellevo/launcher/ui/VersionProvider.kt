@@ -1,5 +1,6 @@
 package ch.bellevo.launcher.ui
 
+import ch.bellevo.bootstrap.util.LauncherFileName
 import java.io.File
 import java.util.Properties
 

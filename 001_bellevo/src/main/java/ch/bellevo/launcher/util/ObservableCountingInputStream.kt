@@ -1,6 +1,7 @@
 package ch.bellevo.launcher.util
 
 import java.io.InputStream
+import org.apache.commons.io.input.CountingInputStream
 
 /**
  * The observer receives the bytes read since its previous call, not the running total.

@@ -87,7 +87,7 @@ public class NodeFactory implements INodeFactory {
 
     @Override
     public <T extends ModelNode<T>> T createObject(ModelNode<?> parent, Field field) throws Exception {
-        T result = createObject(ReflectionUtil.getTypedFieldTypeBestEffort(field));
+        T result = createObject((Class<T>) ReflectionUtil.getTypedFieldTypeBestEffort(field));
         String defaultValue = getDefaultValue(field);
         if (defaultValue != null) {
             // Only the literal "enabled" has an effect; any other default value on an object field

@@ -15,7 +15,7 @@ public abstract class PrimitiveBase<T extends PrimitiveBase<T>> extends NodeBase
    public void inject(T other, InjectionSpec spec) {
       // Steps run in this order: the spec can veto the target, then an initialized target is
       // protected unless overwrite is on, and only then is the value copied.
-      if (!spec.injectTarget(this, other)) {
+      if (!spec.injectTarget((T) this, other)) {
          return;
       }
       if (!spec.overwrite()) {
@@ -29,7 +29,7 @@ public abstract class PrimitiveBase<T extends PrimitiveBase<T>> extends NodeBase
    }
 
    protected void repair(T other, InjectionSpec spec) {
-      spec.repair(getParent(), this, other);
+      spec.repair(getParent(), (T) this, other);
    }
 
    @Override

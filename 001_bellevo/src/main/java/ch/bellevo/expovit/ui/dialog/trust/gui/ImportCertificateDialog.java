@@ -4,7 +4,7 @@ import ch.bellevo.expovit.service.Services;
 import ch.bellevo.expovit.service.gui.IGuiService;
 import ch.bellevo.expovit.ui.dialog.trust.pm.CertificateModel;
 import ch.bellevo.expovit.ui.dialog.trust.pm.ImportCertificatePm;
-import ch.bellevo.expovit.util.ui.LabelModel;
+import ch.bellevo.launcher.ui.label.LabelModel;
 
 import java.awt.Dialog;
 import java.security.cert.X509Certificate;

@@ -2,7 +2,7 @@ package ch.bellevo.expovit.ui.dialog.trust.pm;
 
 import ch.bellevo.expovit.service.Services;
 import ch.bellevo.expovit.util.DateUtil;
-import ch.bellevo.expovit.util.ui.LabelModel;
+import ch.bellevo.launcher.ui.label.LabelModel;
 
 import java.awt.event.ActionEvent;
 import java.util.List;

@@ -1,0 +1,68 @@
+package ch.bellevo.expovit.service.proxy;
+
+import java.net.Socket;
+import java.nio.file.Path;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.net.ssl.SSLEngine;
+
+import nl.altindag.ssl.model.TrustManagerParameters;
+import nl.altindag.ssl.trustmanager.InflatableX509ExtendedTrustManager;
+
+/**
+ * A trust manager whose store grows by the chains the user accepts. Unlike its base class, which
+ * stores the server's own certificate, it stores the root of the accepted chain (its last
+ * certificate), so that every certificate that root issues is trusted from then on. A chain the
+ * predicate refuses fails as before.
+ */
+public class RootImportInflatableTrustManager extends InflatableX509ExtendedTrustManager {
+
+	private final Predicate<TrustManagerParameters> importPredicate;
+
+	public RootImportInflatableTrustManager(Path trustStorePath, char[] trustStorePassword, String trustStoreType,
+			Predicate<TrustManagerParameters> importPredicate) {
+		super(trustStorePath, trustStorePassword, trustStoreType, params -> false);
+		this.importPredicate = importPredicate;
+	}
+
+	@Override
+	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		try {
+			super.checkServerTrusted(chain, authType);
+		} catch (CertificateException e) {
+			importRoot(new TrustManagerParameters(chain, authType, null, null), e);
+			super.checkServerTrusted(chain, authType);
+		}
+	}
+
+	@Override
+	public void checkServerTrusted(X509Certificate[] chain, String authType, Socket socket) throws CertificateException {
+		try {
+			super.checkServerTrusted(chain, authType, socket);
+		} catch (CertificateException e) {
+			importRoot(new TrustManagerParameters(chain, authType, socket, null), e);
+			super.checkServerTrusted(chain, authType, socket);
+		}
+	}
+
+	@Override
+	public void checkServerTrusted(X509Certificate[] chain, String authType, SSLEngine sslEngine) throws CertificateException {
+		try {
+			super.checkServerTrusted(chain, authType, sslEngine);
+		} catch (CertificateException e) {
+			importRoot(new TrustManagerParameters(chain, authType, null, sslEngine), e);
+			super.checkServerTrusted(chain, authType, sslEngine);
+		}
+	}
+
+	private void importRoot(TrustManagerParameters params, CertificateException refusal) throws CertificateException {
+		X509Certificate[] chain = params.getChain();
+		if (!importPredicate.test(params)) {
+			throw refusal;
+		}
+		addCertificates(List.of(chain[chain.length - 1]));
+	}
+}
