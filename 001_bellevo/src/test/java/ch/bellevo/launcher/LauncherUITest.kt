@@ -1,0 +1,51 @@
+package ch.bellevo.launcher
+
+import ch.bellevo.expovit.service.Services
+import ch.bellevo.expovit.service.config.IConfigService
+import ch.bellevo.launcher.configuration.Application
+import ch.bellevo.launcher.download.Environment
+import ch.bellevo.launcher.ui.LauncherUI
+import java.awt.Component
+import java.awt.Container
+import java.io.File
+import javax.swing.JComboBox
+import javax.swing.JLabel
+import javax.swing.JProgressBar
+import javax.swing.SwingUtilities
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class LauncherUITest {
+
+    /** L1: the window shows the version, logo, progress bar and the list with the last choice. */
+    @Test
+    fun windowShowsApplicationsWithLastChoicePreselected() {
+        Environment.workingDirectory.mkdirs()
+        File(Environment.workingDirectory, "application.settings").writeText("last=PASSAR\n")
+
+        main()
+        // the window is built, then the presentation model started, each on the event thread
+        repeat(2) { SwingUtilities.invokeAndWait { } }
+        val frame = LauncherUI.mainWindow!!
+        try {
+            assertEquals("ExpoVit Launcher 1.0.0", frame.title)
+            val combo = components(frame).filterIsInstance<JComboBox<*>>().single()
+            assertEquals(Application.entries, (0 until combo.itemCount).map { combo.getItemAt(it) })
+            assertEquals(Application.PASSAR, combo.selectedItem)
+            assertTrue(components(frame).filterIsInstance<JLabel>().any { it.icon != null })
+            assertNotNull(components(frame).filterIsInstance<JProgressBar>().single())
+            val launchButton = frame.rootPane.defaultButton
+            assertTrue(launchButton.isEnabled)
+            assertEquals(Services.getText("4450"), launchButton.toolTipText)
+            val log = File(Services.get(IConfigService::class.java).logFolder, "expovit-launcher.log.0").readText()
+            assertTrue(log.contains("ExpoVit launcher started"), log)
+        } finally {
+            SwingUtilities.invokeAndWait { frame.dispose() }
+        }
+    }
+
+    private fun components(container: Container): List<Component> =
+        container.components.flatMap { listOf(it) + if (it is Container) components(it) else emptyList() }
+}
