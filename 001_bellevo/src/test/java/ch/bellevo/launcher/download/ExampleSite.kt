@@ -4,6 +4,10 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URI
+import java.net.URL
+import java.net.URLConnection
+import java.net.URLStreamHandler
 import java.util.Collections
 import java.util.jar.Attributes
 import java.util.jar.JarEntry
@@ -21,7 +25,8 @@ class ExampleSite(private val dir: File, launcherVersionHeader: String? = null) 
     val report = File(dir, "started.txt")
     private val site = File(dir, "site").apply { mkdirs() }
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-    val baseUrl = "http://127.0.0.1:${server.address.port}"
+    val port = server.address.port
+    val baseUrl = "http://127.0.0.1:$port"
 
     init {
         writeApplicationJar(File(site, "app__V2.jar"))
@@ -39,6 +44,11 @@ class ExampleSite(private val dir: File, launcherVersionHeader: String? = null) 
         server.createContext("/") { exchange ->
             exchange.use {
                 requests.add("${it.requestMethod} ${it.requestURI.path} ${it.requestHeaders.getFirst("Authorization")}")
+                if (it.requestMethod == "POST") {
+                    requests.add(it.requestBody.readAllBytes().decodeToString())
+                    it.sendResponseHeaders(200, -1)
+                    return@createContext
+                }
                 val file = File(site, it.requestURI.path.removePrefix("/"))
                 if (launcherVersionHeader != null && file.name.endsWith(".jnlp")) {
                     it.responseHeaders.set(CustomHeaders.LAUNCHER_VERSION, launcherVersionHeader)
@@ -90,5 +100,18 @@ class ExampleSite(private val dir: File, launcherVersionHeader: String? = null) 
             mainAttributes[Attributes.Name.MAIN_CLASS] = "example.App"
         }
         jar(file, "example/App.class", File(classes, "example/App.class").readBytes(), manifest)
+    }
+}
+
+/**
+ * Sends the launcher's https requests, which go to fixed hosts (the update jar, bug reports), to the
+ * test server on the given port over http. Installed once per test JVM.
+ */
+fun redirectHttpsTo(port: () -> Int) {
+    URL.setURLStreamHandlerFactory { protocol ->
+        if (protocol != "https") null else object : URLStreamHandler() {
+            override fun openConnection(url: URL): URLConnection =
+                URI("http", null, "127.0.0.1", port(), url.path, null, null).toURL().openConnection()
+        }
     }
 }

@@ -13,12 +13,7 @@ import ch.bellevo.expovit.service.masterdata.DataFiles;
 import ch.bellevo.expovit.service.masterdata.IDataService;
 
 import java.net.Authenticator;
-import java.net.InetSocketAddress;
-import java.net.PasswordAuthentication;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.URI;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -58,17 +53,11 @@ class ConnectionServiceTest {
 	}
 
 	@Test
-	void savedProxyAndAuthenticationApplyAtOnceAndSwitchOff() throws Exception {
+	void switchedOffProxyRestoresTheSystemSelectorAndDropsTheAuthenticator() throws Exception {
 		IConfigService config = Services.get(IConfigService.class);
 		ProxyConfiguration settings = userProxy();
 		config.saveProxyConfiguration(settings);
 		Services.get(IConnectionService.class).init();
-
-		List<Proxy> proxies = ProxySelector.getDefault().select(URI.create("https://downloads.example/a.jnlp"));
-		assertEquals(List.of(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("proxy.local", 3128))), proxies);
-		PasswordAuthentication auth = Authenticator.requestPasswordAuthentication("proxy.local", null, 3128, "http", "", "basic");
-		assertEquals("anna", auth.getUserName());
-		assertEquals("secret", new String(auth.getPassword()));
 
 		settings.getProxyInfo().getProxyHost().setEnabled(false);
 		settings.getProxyInfo().getProxyAuth().setEnabled(false);

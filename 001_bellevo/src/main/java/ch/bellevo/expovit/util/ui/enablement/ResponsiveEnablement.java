@@ -6,6 +6,8 @@ import ch.bellevo.expovit.util.disposable.IDisposable;
 import ch.bellevo.expovit.util.disposable.ListenerList;
 import ch.bellevo.expovit.util.ui.ResponsiveItem;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.util.function.Consumer;
 
 import javax.swing.JCheckBox;
@@ -14,7 +16,7 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * A check box labelled by the item over the item's content; the content is enabled only while the
- * box is checked.
+ * box is checked and enabled itself.
  */
 public class ResponsiveEnablement extends DefaultPanel {
 
@@ -29,14 +31,32 @@ public class ResponsiveEnablement extends DefaultPanel {
 		item.createContent(content);
 		add(checkBox);
 		add(content, "gapleft 20, grow");
-		GuiUtil.setEnabled(content, enabled);
+		updateContent();
 		checkBox.addActionListener(e -> {
-			boolean selected = checkBox.isSelected();
-			GuiUtil.setEnabled(content, selected);
+			updateContent();
 			for (Consumer<Boolean> listener : listeners) {
-				listener.accept(selected);
+				listener.accept(checkBox.isSelected());
 			}
 		});
+	}
+
+	/**
+	 * Enabling the content enables every control in it, so a nested enablement applies its own
+	 * check box again afterwards.
+	 */
+	private void updateContent() {
+		GuiUtil.setEnabled(content, checkBox.isEnabled() && checkBox.isSelected());
+		updateNested(content);
+	}
+
+	private static void updateNested(Container container) {
+		for (Component component : container.getComponents()) {
+			if (component instanceof ResponsiveEnablement nested) {
+				nested.updateContent();
+			} else if (component instanceof Container child) {
+				updateNested(child);
+			}
+		}
 	}
 
 	/**
