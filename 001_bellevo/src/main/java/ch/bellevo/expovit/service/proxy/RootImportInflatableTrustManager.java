@@ -30,31 +30,33 @@ public class RootImportInflatableTrustManager extends InflatableX509ExtendedTrus
 
 	@Override
 	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-		try {
-			super.checkServerTrusted(chain, authType);
-		} catch (CertificateException e) {
-			importRoot(new TrustManagerParameters(chain, authType, null, null), e);
-			super.checkServerTrusted(chain, authType);
-		}
+		check(() -> super.checkServerTrusted(chain, authType), new TrustManagerParameters(chain, authType, null, null));
 	}
 
 	@Override
 	public void checkServerTrusted(X509Certificate[] chain, String authType, Socket socket) throws CertificateException {
-		try {
-			super.checkServerTrusted(chain, authType, socket);
-		} catch (CertificateException e) {
-			importRoot(new TrustManagerParameters(chain, authType, socket, null), e);
-			super.checkServerTrusted(chain, authType, socket);
-		}
+		check(() -> super.checkServerTrusted(chain, authType, socket), new TrustManagerParameters(chain, authType, socket, null));
 	}
 
 	@Override
 	public void checkServerTrusted(X509Certificate[] chain, String authType, SSLEngine sslEngine) throws CertificateException {
+		check(() -> super.checkServerTrusted(chain, authType, sslEngine), new TrustManagerParameters(chain, authType, null, sslEngine));
+	}
+
+	private interface TrustCheck {
+		void run() throws CertificateException;
+	}
+
+	/**
+	 * Runs the check; a refused chain that the user accepts has its root imported and is checked
+	 * again against the grown store.
+	 */
+	private void check(TrustCheck check, TrustManagerParameters params) throws CertificateException {
 		try {
-			super.checkServerTrusted(chain, authType, sslEngine);
+			check.run();
 		} catch (CertificateException e) {
-			importRoot(new TrustManagerParameters(chain, authType, null, sslEngine), e);
-			super.checkServerTrusted(chain, authType, sslEngine);
+			importRoot(params, e);
+			check.run();
 		}
 	}
 
