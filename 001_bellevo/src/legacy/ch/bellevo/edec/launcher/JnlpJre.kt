@@ -8,7 +8,7 @@ data class JnlpJre(private val basePath: String, private val jreAttributes:Map<J
     /**
      * Without a launcher-jre-version attribute, the running JVM's version is used.
      */
-    val versionString = jreAttributes[JreAttribute.LAUNCHER_JRE_VERSION] ?: JavaProperties.getJavaVersion()
+    val versionString = jreAttributes[JreAttribute.LAUNCHER_JRE_VERSION] ?: JavaProperties.javaVersion
 
     override val fileName: String
         get() {

@@ -35,17 +35,16 @@ fun launchExpovit(
         if (jreCommandLineArgs.isNotEmpty()) {
             args.addAll(jreCommandLineArgs)
         }
-        args.add("-classpath")
-        args.add(launchConfiguration.classpath)
-
         // Everything after the main class goes to the program, not the JVM, so java.library.path
-        // added below is not a JVM option.
-        args.add(expovitMainClassName)
-
+        // comes before it.
         val nativeLibs = launchConfiguration.nativeLibArgument
         if (nativeLibs.isNotEmpty()) {
             args.add("-Djava.library.path=$nativeLibs")
         }
+        args.add("-classpath")
+        args.add(launchConfiguration.classpath)
+
+        args.add(expovitMainClassName)
 
         Services.get(ILoggingService::class.java).logSilent("launch arguments: ${args.joinToString(" ")}")
         val builder = ProcessBuilder()
@@ -57,7 +56,7 @@ fun launchExpovit(
 }
 
 private fun getJavaHomeDirectory(): File {
-    val  jdkFile = File(JavaProperties.getJavaHome())
+    val  jdkFile = File(JavaProperties.javaHome)
     Services.get(ILoggingService::class.java).logSilent("Using Java from: $jdkFile")
     return jdkFile
 

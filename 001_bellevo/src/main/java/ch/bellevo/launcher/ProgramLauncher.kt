@@ -64,8 +64,9 @@ fun launchExpoVit(jnlpLaunchConfiguration: JnlpLaunchConfiguration, memorySettin
     var line: String
     val start = System.currentTimeMillis()
     while ((System.currentTimeMillis() - start) < TIMEOUT) {
-        // Polls with ready() so a silent child cannot block readLine past the timeout.
-        if (input.ready() == false) {
+        // Polls with ready() so a silent child cannot block readLine past the timeout; once the
+        // child has exited, readLine gives what is left and then null.
+        if (input.ready() == false && p.isAlive) {
             Thread.sleep(100)
             continue
         }
@@ -86,8 +87,9 @@ private fun getJavaHomeDirectory(): File {
 }
 
 fun extractMainClassFromJar(mainJarResource: FileResource): String {
-    val jarFile = JarFile(mainJarResource.file)
-    val mainClass = jarFile.getManifest().getMainAttributes().getValue(Attributes.Name.MAIN_CLASS)
+    val mainClass = JarFile(mainJarResource.file).use { jarFile ->
+        jarFile.getManifest().getMainAttributes().getValue(Attributes.Name.MAIN_CLASS)
+    }
     // An empty or missing Main-Class falls back to the fixed ExpoVit class name.
     return if (mainClass != null && mainClass.isNotEmpty()) {
         mainClass

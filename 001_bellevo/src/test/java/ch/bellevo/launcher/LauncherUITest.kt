@@ -2,6 +2,9 @@ package ch.bellevo.launcher
 
 import ch.bellevo.expovit.service.Services
 import ch.bellevo.expovit.service.config.IConfigService
+import ch.bellevo.expovit.service.gui.IGuiService
+import ch.bellevo.expovit.ui.gui.control.StateAwareComboBox
+import ch.bellevo.expovit.ui.gui.control.StateAwareComboBoxModel
 import ch.bellevo.launcher.configuration.Application
 import ch.bellevo.launcher.download.Environment
 import ch.bellevo.launcher.ui.LauncherUI
@@ -14,6 +17,7 @@ import javax.swing.JProgressBar
 import javax.swing.SwingUtilities
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -41,9 +45,21 @@ class LauncherUITest {
             assertEquals(Services.getText("4450"), launchButton.toolTipText)
             val log = File(Services.get(IConfigService::class.java).logFolder, "expovit-launcher.log.0").readText()
             assertTrue(log.contains("ExpoVit launcher started"), log)
+            // dialogs such as the certificate import are owned by this window
+            SwingUtilities.invokeAndWait { assertSame(frame, Services.get(IGuiService::class.java).mainFrame) }
         } finally {
             SwingUtilities.invokeAndWait { frame.dispose() }
         }
+    }
+
+    /** L1: the list follows the enabled state of the model it shows, not of one it showed before. */
+    @Test
+    fun listFollowsOnlyItsCurrentModel() {
+        val first = StateAwareComboBoxModel<Application>()
+        val combo = StateAwareComboBox(first)
+        combo.model = StateAwareComboBoxModel()
+        first.setEnabled(false)
+        assertTrue(combo.isEnabled)
     }
 
     private fun components(container: Container): List<Component> =

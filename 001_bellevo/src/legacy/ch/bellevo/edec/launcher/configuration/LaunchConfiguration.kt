@@ -44,7 +44,7 @@ class LaunchConfiguration(private val jnlpFile: JnlpFile, private val resources:
     }
 
     fun checkJavaVersion()  {
-        val jre = jnlpFile.getJre()
+        val jre = jnlpFile.jre
 
         val javaVersion: Runtime.Version = Runtime.Version.parse(JavaProperties.javaVersion)
         var jnlpVersion: Runtime.Version
@@ -71,11 +71,11 @@ class LaunchConfiguration(private val jnlpFile: JnlpFile, private val resources:
 
     fun getJreCommandLineArgs(): List<String> {
         // A blank argument string gives no arguments rather than a single empty one.
-        if (jnlpFile.getJre().commandLineArgs.isBlank()) {
+        if (jnlpFile.jre.commandLineArgs.isBlank()) {
             return emptyList()
         }
         else {
-            val commandLineArgs = jnlpFile.getJre().commandLineArgs
+            val commandLineArgs = jnlpFile.jre.commandLineArgs
             // Arguments are split on single spaces, so quoted values containing spaces get split
             // apart and double spaces yield empty arguments.
             return commandLineArgs.split(" ")

@@ -35,10 +35,7 @@ public class DateUtil {
 	 * Three-letter year pattern; for four-digit years it prints the same as yyyy.
 	 */
 	private static String dateTimeFormat = "yyy.MM.dd_HH:mm:ss";
-	/**
-	 * hh is a 12-hour field, so "13:00:00" parses by lenient roll-over.
-	 */
-	private static String ezvTimeFormat = "hh:mm:ss";
+	private static String ezvTimeFormat = "HH:mm:ss";
 	private static String longFormat = "dd.MM.yyyy HH:mm:ss:SSS";
 
 	private static Pattern edecDatePattern = Pattern.compile("\\d\\d\\d\\d-\\d\\d-\\d\\d");
@@ -205,8 +202,7 @@ public class DateUtil {
 	}
 
 	/**
-	 * Takes the date in the Zurich zone and the time fields from a parse in the JVM default zone;
-	 * they agree only when both zones match.
+	 * Takes the date and the time fields both in the Zurich zone.
 	 */
 	public static synchronized Date getDate(String date, String time) {
 		try {
@@ -217,7 +213,7 @@ public class DateUtil {
 			Calendar gregDate = createGregorianCalendar();
 			gregDate.setTime(result);
 
-			Calendar gregTime = GregorianCalendar.getInstance();
+			Calendar gregTime = createGregorianCalendar();
 			gregTime.setTime(getEzvTimeFormat().parse(time));
 
 			gregDate.set(Calendar.HOUR_OF_DAY, gregTime.get(Calendar.HOUR_OF_DAY));

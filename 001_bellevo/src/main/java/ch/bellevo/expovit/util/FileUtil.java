@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.channels.FileChannel;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -78,9 +79,12 @@ public class FileUtil {
                 out.write(c);
             }
         } finally {
-            out.flush();
-            close(out);
-            close(in);
+            try {
+                out.flush();
+            } finally {
+                close(out);
+                close(in);
+            }
         }
     }
 
@@ -247,9 +251,9 @@ public class FileUtil {
     }
 
     /**
-     * True for any depth below parent, because the child's directory is prefix-compared. Example:
-     * parent /data and child /data/x/y.txt gives /data/x, which starts with /data. A path equal to
-     * parent is never its own child.
+     * True for any depth below parent, because the child's directory is compared by its leading
+     * path elements. Example: parent /data and child /data/x/y.txt gives /data/x, which starts with
+     * /data, while /data2/y.txt does not. A path equal to parent is never its own child.
      */
     public static boolean isChild(File parent, File child) throws IOException {
         if (parent.equals(child)) {
@@ -257,7 +261,7 @@ public class FileUtil {
         }
         String p = parent.getCanonicalPath();
         String c = child.getParentFile().getCanonicalPath();
-        return c.startsWith(p);
+        return Path.of(c).startsWith(p);
     }
 
     public static void writeGZipFile(IRootNode<?> node, File file) throws Exception {

@@ -3,6 +3,7 @@ package ch.bellevo.expovit.util;
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.GraphicsConfiguration;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -30,7 +31,9 @@ public class GuiUtil {
             // rendering in the display's own pixel format.
             BufferedImage result = graphicsConfiguration.createCompatibleImage(raw.getWidth(), raw.getHeight());
             // copy the loaded image into an image compatible with the graphics configuration
-            result.getGraphics().create().drawImage(raw, 0, 0, null);
+            Graphics graphics = result.getGraphics();
+            graphics.drawImage(raw, 0, 0, null);
+            graphics.dispose();
             return result;
         } catch (IOException e) {
             throw Check.fail(e);

@@ -56,9 +56,9 @@ class JnlpLaunchConfiguration(
             Services.get(ILoggingService::class.java).logSilent(e, "Illegal syntax for JRE version in JNLP")
             javaVersion
         }
-        // Only the feature and interim parts are compared, each on its own, so a higher feature
-        // number with a lower interim still fails.
-        if (javaVersion.feature() < jnlpVersion.feature() || javaVersion.interim() < jnlpVersion.interim()) {
+        // Only the feature and interim parts are compared; the interim counts only within the same
+        // feature, so a higher feature number with a lower interim passes.
+        if (javaVersion.feature() < jnlpVersion.feature() || (javaVersion.feature() == jnlpVersion.feature() && javaVersion.interim() < jnlpVersion.interim())) {
             throw RuntimeException("Update Launcher: Java version string not matching. Current Java Version is: $javaVersion, specified is $jnlpVersion")
         }
     }

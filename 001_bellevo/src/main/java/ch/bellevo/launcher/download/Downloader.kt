@@ -167,8 +167,8 @@ fun getContentLength(url: String): Long {
 }
 
 
-// return overall byte count
-private fun CoroutineScope.downloadFiles(fileList: List<DownloadResource>): ReceiveChannel<Long> = produce {
+// return overall byte count; the channels are unlimited, so trySend drops no count
+private fun CoroutineScope.downloadFiles(fileList: List<DownloadResource>): ReceiveChannel<Long> = produce(capacity = Channel.UNLIMITED) {
     val deferred = fileList.filter { !it.tempFileValid }.map { resource ->
         async(Dispatchers.IO) {
             downloadFile(resource.tempFile, resource.url).consumeEach { this@produce.trySend(it) }
@@ -183,7 +183,7 @@ private fun CoroutineScope.downloadFiles(fileList: List<DownloadResource>): Rece
     fileList.filter { it.tempFile.exists() }.forEach { renameFile(it.tempFile, it.file) }
 }
 
-internal fun CoroutineScope.downloadFile(dest: File, url: String): ReceiveChannel<Long> = produce {
+internal fun CoroutineScope.downloadFile(dest: File, url: String): ReceiveChannel<Long> = produce(capacity = Channel.UNLIMITED) {
     Services.get(ILoggingService::class.java).logSilent(INFO, "Downloading File: $dest from url '$url'")
     dest.parentFile.mkdirs()
     FileOutputStream(dest).use { fos ->

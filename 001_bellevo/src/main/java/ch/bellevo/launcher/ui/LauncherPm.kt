@@ -77,24 +77,26 @@ class LauncherPm(private val closeWindowListener: () -> Unit) {
       applicationSettings.save()
       GlobalScope.launch {
         resetError()
-        val launchConfiguration = determineJnlpAndDownload()
         try {
+          val launchConfiguration = determineJnlpAndDownload()
           if (launchConfiguration != null) {
             startApplication(launchConfiguration)
           }
           else {
             // The actions are re-enabled before the dialog so the user can still configure the
-            // proxy or switch application after declining.
-            activateUtilityActions()
-            val result = JOptionPane.showConfirmDialog(
-                null,
-                Services.getText("4447"),
-                Services.getText("4448"),
-                JOptionPane.YES_NO_OPTION)
+            // proxy or switch application after declining. Both run on the Swing thread.
+            val result = withContext(Dispatchers.Swing) {
+              activateUtilityActions()
+              JOptionPane.showConfirmDialog(
+                  null,
+                  Services.getText("4447"),
+                  Services.getText("4448"),
+                  JOptionPane.YES_NO_OPTION)
+            }
             if (result == JOptionPane.YES_OPTION) {
               // Declining leaves the controls enabled; accepting disables them again while the
               // last local configuration is started.
-              deactivateUtilityActions()
+              withContext(Dispatchers.Swing) { deactivateUtilityActions() }
               startExpoVitWithLastConfiguration()
             }
           }

@@ -19,6 +19,8 @@ class ProxySettingsDialog {
             // Owned by the launcher window and not modal, so the launcher stays usable while the
             // dialog is open.
             val d = JDialog(parent, Services.getText("4452"))
+            // Save and Close send WINDOW_CLOSING, so every way out releases the dialog.
+            d.defaultCloseOperation = JDialog.DISPOSE_ON_CLOSE
             d.setSize(Dimension(430, 430))
             d.setLocationRelativeTo(parent)        
             GuiUtil.addEscapeAction(d.rootPane)

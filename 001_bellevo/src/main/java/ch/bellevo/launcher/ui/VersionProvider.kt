@@ -16,7 +16,7 @@ object VersionProvider {
         if (cachedVersion == null) {
             cachedVersion = try {
                 val pro = Properties()
-                pro.load(javaClass.getResourceAsStream("/version.properties"))
+                javaClass.getResourceAsStream("/version.properties").use { pro.load(it) }
                 // a missing version entry is not cached
                 pro.getProperty("version") ?: return "<version>"
             } catch (e: Exception) {

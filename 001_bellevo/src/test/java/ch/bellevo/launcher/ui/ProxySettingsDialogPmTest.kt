@@ -49,7 +49,7 @@ class ProxySettingsDialogPmTest {
 
         assertEquals(listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("proxy.local", 3128))),
             ProxySelector.getDefault().select(URI("https://downloads.example/edec-run.jnlp")))
-        assertEquals("anna", Authenticator.requestPasswordAuthentication("proxy.local", null, 3128, "http", "", "basic").userName)
+        assertEquals("anna", Authenticator.requestPasswordAuthentication("proxy.local", null, 3128, "http", "", "basic", null, Authenticator.RequestorType.PROXY).userName)
         assertEquals(listOf("-Xmx300m"), launchArguments())
 
         val next = ProxySettingsDialogPm()

@@ -4,6 +4,7 @@ import ch.bellevo.expovit.service.Services;
 import ch.bellevo.expovit.service.config.IConfigService;
 import ch.bellevo.expovit.service.gui.IGuiService;
 import ch.bellevo.expovit.util.Check;
+import ch.bellevo.expovit.util.ThreadUtil;
 import ch.bellevo.expovit.util.disposable.IDisposable;
 import ch.bellevo.expovit.util.disposable.ListenerList;
 
@@ -28,7 +29,8 @@ import javax.swing.Timer;
 public class BackendWorker implements Runnable {
 
     /**
-     * Milliseconds; the keeper rewrites the lock file every half interval, 1500 ms.
+     * Milliseconds; the keeper rewrites the lock file every half interval, 1500 ms, and a
+     * challenger waits a whole interval before it reads the file back.
      */
     private static final int CHALLENGE_INTERVAL = 3000;
     private final LinkedBlockingDeque<IBackendJob> queue = new LinkedBlockingDeque<>();
@@ -149,9 +151,12 @@ public class BackendWorker implements Runnable {
                 job = queue.takeFirst();
                 currentJob = job;
                 if(job instanceof ShutdownMessage) {
-                    // A shutdown message ends the loop only once the queue is empty; otherwise it
-                    // is requeued at the tail so pending jobs run first.
-                    if(queue.isEmpty()) break;
+                    // A shutdown message ends the loop, counted as finished, only once the queue is
+                    // empty; otherwise it is requeued at the tail so pending jobs run first.
+                    if(queue.isEmpty()) {
+                        jobHasFinished(job);
+                        break;
+                    }
                     queue.add(job);
                     continue;
                 }
@@ -159,8 +164,8 @@ public class BackendWorker implements Runnable {
             }
             catch (Exception e) {
                 // An interrupted job ends this thread silently; its bookkeeping was already done
-                // by interruptCurrentJob.
-                if(Thread.currentThread().isInterrupted()) return;
+                // by interruptCurrentJob. An InterruptedException has already cleared the flag.
+                if(e instanceof InterruptedException || Thread.currentThread().isInterrupted()) return;
                 handleError(job, e);
             }
         }
@@ -178,16 +183,17 @@ public class BackendWorker implements Runnable {
         createAndStartWorkerThread();
     }
 
-    private void showCursor() {
+    synchronized private void showCursor() {
         // Shows the wait cursor only when the first job requesting it arrives; hideCursor restores
-        // it when the count returns to 0.
+        // it when the count returns to 0. Both are synchronized, so the count and the order of the
+        // posted cursor changes agree.
         if(cursorCount.get() == 0) {
             showCursor(true);
         }
         cursorCount.incrementAndGet();
     }
 
-    private void hideCursor() {
+    synchronized private void hideCursor() {
         cursorCount.decrementAndGet();
         if(cursorCount.get() == 0) {
             showCursor(false);
@@ -208,8 +214,11 @@ public class BackendWorker implements Runnable {
      * Do not use a try catch in here. Handling is done in run()
      */
     private void executeJobs(IBackendJob job) throws Exception {
-        // After shutdown, jobs that opt in are dropped without running or releasing counts.
-        if(shutdown && job.skipAfterShutdown()) return;
+        // After shutdown, jobs that opt in are dropped without running; their counts are released.
+        if(shutdown && job.skipAfterShutdown()) {
+            jobHasFinished(job);
+            return;
+        }
         try {
             showDialog(job.getMessage(), job.isInterruptible());
             if(job.needsLocking()) {
@@ -288,7 +297,8 @@ public class BackendWorker implements Runnable {
     }
 
     /**
-     * Keeps the lock fresh so others see it as held; interrupting the thread stops it.
+     * Keeps the lock fresh so others see it as held; interrupting the thread stops it. The write
+     * holds the worker's monitor, like releaseLock, so a keeper stopped there never writes again.
      */
     private void startKeeping(final File lockFile) {
         lockKeeperThread = new Thread(() -> {
@@ -299,7 +309,10 @@ public class BackendWorker implements Runnable {
                 catch (InterruptedException e) {
                     return;
                 }
-                writeLockFile(lockFile);
+                synchronized(BackendWorker.this) {
+                    if(Thread.currentThread().isInterrupted()) return;
+                    writeLockFile(lockFile);
+                }
             }
         });
         lockKeeperThread.setPriority(Thread.MAX_PRIORITY);
@@ -328,8 +341,8 @@ public class BackendWorker implements Runnable {
     }
 
     /**
-     * Repeatedly overwrites the lock file until reading it back returns this instance's guid or no
-     * lock.
+     * Repeatedly overwrites the lock file and reads it back one challenge interval later, until it
+     * holds this instance's guid or no lock. A live holder's keeper rewrites it in the meantime.
      */
     private void challenge(File lockFile) {
         Set<String> challengers = new HashSet<>();
@@ -337,6 +350,7 @@ public class BackendWorker implements Runnable {
         if(lock == null) return;
         while(true) {
             writeLockFile(lockFile);
+            ThreadUtil.sleep(CHALLENGE_INTERVAL);
             lock = LockFile.read(lockFile);
             if(lock == null) return;
             if(lock.getGuid().equals(guid)) return;

@@ -45,8 +45,10 @@ public class LockFile implements Serializable {
 
     public static LockFile internalRead(File file) {
         ObjectInputStream in = null;
+        FileInputStream fileIn = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fileIn = new FileInputStream(file);
+            in = new ObjectInputStream(fileIn);
             // Deserialization accepts only LockFile and String; any other class is rejected.
             in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
                     LockFile.class.getName() + ";java.lang.String;!*"));
@@ -67,6 +69,8 @@ public class LockFile implements Serializable {
         }
         finally {
             FileUtil.close(in);
+            // still open when the stream header could not be read
+            FileUtil.close(fileIn);
         }
     }
 

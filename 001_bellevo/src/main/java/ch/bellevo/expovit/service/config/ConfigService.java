@@ -12,11 +12,13 @@ import ch.bellevo.expovit.service.backend.jobs.JobUtil;
 import ch.bellevo.expovit.service.masterdata.DataFiles;
 import ch.bellevo.expovit.service.masterdata.IDataService;
 import ch.bellevo.expovit.util.Check;
+import ch.bellevo.expovit.util.FileUtil;
 import ch.bellevo.expovit.util.disposable.IDisposable;
 import ch.bellevo.expovit.util.disposable.ListenerList;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class ConfigService implements IConfigService {
@@ -78,7 +80,7 @@ public class ConfigService implements IConfigService {
 
 	/**
 	 * Returns true only when the new dir was created by this call and is not the same place as the
-	 * old dir. Nothing is copied here, so switching leaves the new dir without the old contents.
+	 * old dir. The old dir's contents are copied into the new dir before switching.
 	 */
 	private boolean migrateLocalConfigDir(File newExpovitDir) throws IOException {
 		// mkdirs returns false if the dir already exists, so a dir created between the exists
@@ -90,6 +92,7 @@ public class ConfigService implements IConfigService {
 			// paths are the same: do not move the dir
 			return false;
 		}
+		FileUtil.recursiveCopy(getOldLocalConfigDir(), newExpovitDir);
 		return true;
 	}
 
@@ -163,11 +166,11 @@ public class ConfigService implements IConfigService {
 
 	@Override
 	public String getVersionString() {
-		try {
+		try (InputStream in = getClass().getResourceAsStream("version.properties")) {
 			Properties props = new Properties();
 			// A missing resource or a missing key both yield the placeholder text instead of
 			// failing.
-			props.load(getClass().getResourceAsStream("version.properties"));
+			props.load(in);
 			String version = props.getProperty("version");
 			if (version != null) {
 				return version;

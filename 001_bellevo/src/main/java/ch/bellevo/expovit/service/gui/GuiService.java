@@ -3,6 +3,7 @@ package ch.bellevo.expovit.service.gui;
 import ch.bellevo.expovit.ui.gui.control.IInputField;
 import ch.bellevo.expovit.ui.img.IconLoader;
 import ch.bellevo.expovit.util.Check;
+import ch.bellevo.launcher.ui.LauncherUI;
 
 import java.awt.Cursor;
 import java.awt.Image;
@@ -59,9 +60,13 @@ public class GuiService implements IGuiService {
         addFocusListener();
     }
 
+    /**
+     * The main frame is the launcher's window, known once LauncherUI.show() made it visible.
+     */
     @Override
     public JFrame               getMainFrame() {
         Check.checkEDT();
+        frame = LauncherUI.Companion.getMainWindow();
         return frame;
     }
 
@@ -87,6 +92,7 @@ public class GuiService implements IGuiService {
     @Override
     public void                 shutdown() {
         timer.stop();
+        frame = LauncherUI.Companion.getMainWindow();
         // Without a frame there is nothing to dispose and no forced exit is scheduled.
         if (frame == null) {
             return;

@@ -24,7 +24,7 @@ import nl.altindag.ssl.SSLFactory;
 public class ConnectionService implements IConnectionService {
 	
 	/**
-	 * Supplies the configured proxy credentials to any JDK connection that asks for
+	 * Supplies the configured proxy credentials to JDK connections that ask for proxy
 	 * authentication; a new instance is installed on every configuration change.
 	 */
 	private static class ProxyAuthenticator extends Authenticator {
@@ -38,6 +38,8 @@ public class ConnectionService implements IConnectionService {
 
 		@Override
 		protected PasswordAuthentication getPasswordAuthentication() {
+			// a server asking for authentication gets no proxy credentials
+			if (getRequestorType() != RequestorType.PROXY) return null;
 			// A null password would fail here, so proxy authentication must only be enabled with a
 			// password set.
 			return new PasswordAuthentication(this.user, this.password.toCharArray());

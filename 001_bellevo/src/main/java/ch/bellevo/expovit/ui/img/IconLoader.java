@@ -45,9 +45,8 @@ public class IconLoader {
 	}
 
 	public static ImageIcon getMonochromaticIcon(Color color, int width, int height) {
-		// The cache key is only the color, so a later request with another size gets the first
-		// size back.
-		String name = color.toString();
+		// The cache key is the color and the size, so each size gets an icon of its own.
+		String name = color.toString() + width + "x" + height;
 		ImageIcon result = iconCache.get(name);
 		if (result == null) {
 			result = createMonochromaticIcon(color, width, height);

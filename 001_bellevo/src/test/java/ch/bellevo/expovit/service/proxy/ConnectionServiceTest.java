@@ -2,6 +2,8 @@ package ch.bellevo.expovit.service.proxy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static java.net.Authenticator.RequestorType.PROXY;
+import static java.net.Authenticator.RequestorType.SERVER;
 
 import ch.bellevo.expovit.model.config.conf.ProxyConfiguration;
 import ch.bellevo.expovit.model.config.conf.options.ProxyHost;
@@ -53,11 +55,14 @@ class ConnectionServiceTest {
 	}
 
 	@Test
-	void switchedOffProxyRestoresTheSystemSelectorAndDropsTheAuthenticator() throws Exception {
+	void proxyCredentialsGoToTheProxyAloneAndSwitchedOffProxyRestoresTheSystemSelector() throws Exception {
 		IConfigService config = Services.get(IConfigService.class);
 		ProxyConfiguration settings = userProxy();
 		config.saveProxyConfiguration(settings);
 		Services.get(IConnectionService.class).init();
+		// the proxy credentials go to the proxy alone, not to a server that asks
+		assertEquals("anna", Authenticator.requestPasswordAuthentication("proxy.local", null, 3128, "http", "", "basic", null, PROXY).getUserName());
+		assertNull(Authenticator.requestPasswordAuthentication("downloads.example", null, 443, "https", "", "basic", null, SERVER));
 
 		settings.getProxyInfo().getProxyHost().setEnabled(false);
 		settings.getProxyInfo().getProxyAuth().setEnabled(false);

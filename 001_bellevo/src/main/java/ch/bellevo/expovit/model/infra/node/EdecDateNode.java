@@ -124,16 +124,16 @@ public final class EdecDateNode extends PrimitiveBase<EdecDateNode> {
 			// date given as timestamp in milliseconds
 			Calendar cal = DateUtil.createGregorianCalendar();
 			cal.setTimeInMillis(Long.parseLong(text));
+			int hour = cal.get(Calendar.HOUR_OF_DAY);
+			// A timestamp before noon counts as the previous day; the calendar rolls month and
+			// year back with it.
+			if (hour < 12) {
+				cal.add(Calendar.DAY_OF_MONTH, -1);
+			}
 			year = cal.get(Calendar.YEAR);
 			// Calendar months are zero-based; +1 gives 1..12.
 			month = cal.get(Calendar.MONTH) + 1;
 			day = cal.get(Calendar.DAY_OF_MONTH);
-			int hour = cal.get(Calendar.HOUR_OF_DAY);
-			// A timestamp before noon counts as the previous day; day may drop to 0 on the first
-			// of a month, since no rollover is done.
-			if (hour < 12) {
-				day--;
-			}
 			// Fires without a dirty flag and skips the same-value check used by setValue.
 			fireEvent();
 			return;

@@ -106,9 +106,9 @@ public final class IntegralNode extends PrimitiveBase<IntegralNode> implements I
 		}
 		try {
 			// NumberFormat.parse returns a Number that may be a Double, which setValue(Object)
-			// would reject as not a Long.
+			// rejects as not a Long; that is logged like any unparsable text.
 			setValue(getFormat().parse(trimmed), true);
-		} catch (ParseException e) {
+		} catch (ParseException | ClassCastException e) {
 			context.log(getPath() + Services.getText("608") + text);
 		}
 	}

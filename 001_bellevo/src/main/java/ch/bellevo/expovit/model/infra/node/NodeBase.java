@@ -20,6 +20,7 @@ import java.util.function.Function;
 public abstract class NodeBase<T extends NodeBase<T>> implements INode<T> {
 
    private   ErrorMarker           errorMarker;
+   private   boolean               ownError        = false;
    private   int                   errorCount      = 0;
    private   String                fieldName;
    private   Boolean               mandatory;
@@ -147,12 +148,13 @@ public abstract class NodeBase<T extends NodeBase<T>> implements INode<T> {
    }
 
    /**
-    * Only the first marker is kept; a second setError on a node that has one is ignored and not
-    * counted.
+    * Only the node's first own error is kept; a second setError on a node that has one is ignored
+    * and not counted. A marker taken over from a descendant is replaced by the node's own.
     */
    @Override
    public void setError(ErrorMarker error) {
-      if (this.errorMarker != null) return;
+      if (ownError) return;
+      ownError = true;
       this.errorMarker = error;
       notifyErrorChanged();
       incrementErrorCount(error);
@@ -173,7 +175,8 @@ public abstract class NodeBase<T extends NodeBase<T>> implements INode<T> {
 
    @Override
    public void removeError() {
-      if (errorMarker == null) return;
+      if (!ownError) return;
+      ownError = false;
       errorMarker = null;
       notifyErrorChanged();
       decrementErrorCount();

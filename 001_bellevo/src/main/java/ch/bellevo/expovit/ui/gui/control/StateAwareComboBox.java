@@ -10,7 +10,8 @@ import javax.swing.JComboBox;
  */
 public class StateAwareComboBox<E> extends JComboBox<E> {
 
-    private IDisposable stateListenerDisposable = null;
+    // no initializer: it would run after super(aModel) and drop the handle that setModel set
+    private IDisposable stateListenerDisposable;
 
     public StateAwareComboBox(ComboBoxModel<E> aModel) {
         super(aModel);

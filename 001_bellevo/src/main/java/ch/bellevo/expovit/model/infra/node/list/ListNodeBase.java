@@ -245,15 +245,16 @@ public abstract class ListNodeBase<T extends ListNodeBase<T,E>, E extends ListEn
 	}
 
 	/**
-	 * Empties the list without firing an event, clearing parent links or adjusting error counts.
+	 * Removes the entries one by one from the end, so each removal fires its event, clears the
+	 * parent link and takes back the entry's errors.
 	 */
 	public void clear() {
-		list.clear();
+		while (!list.isEmpty()) remove(list.size() - 1);
 	}
 
 	/**
-	 * Lists with fewer than two elements are left alone; moving the last element down makes
-	 * add(size) append it again at the same end while still firing a move to index + 1.
+	 * Lists with fewer than two elements are left alone, and so is the last element, which has
+	 * nowhere further down to go.
 	 */
 	public void moveDown(E selected) {
 		if (list.size() < 2) {
@@ -261,14 +262,14 @@ public abstract class ListNodeBase<T extends ListNodeBase<T,E>, E extends ListEn
 		}
 		int index = list.indexOf(selected);
 		Check.assertTrue(index != -1,"element to move not in list " + selected);
+		if (index == list.size() - 1) return;
 		list.remove(index);
 		list.add(index + 1, selected);
 		fireEvent(new ListElementMoved(selected, index, index + 1));
 	}
 
 	/**
-	 * Moving the first element up makes index - 1 equal -1, so add throws after the element was
-	 * already removed.
+	 * The first element has nowhere further up to go and is left where it is.
 	 */
 	public void moveUp(E selected) {
 		if (list.size() < 2) {
@@ -276,6 +277,7 @@ public abstract class ListNodeBase<T extends ListNodeBase<T,E>, E extends ListEn
 		}
 		int index = list.indexOf(selected);
 		Check.assertTrue(index != -1, "element to move not in list " + selected);
+		if (index == 0) return;
 		list.remove(index);
 		list.add(index - 1, selected);
 		fireEvent(new ListElementMoved(selected, index, index - 1));
