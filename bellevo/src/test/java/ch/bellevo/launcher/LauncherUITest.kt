@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test
 
 class LauncherUITest {
 
-    /** L1: the window shows the version, logo, progress bar and the list with the last choice. */
+    /** The window shows the version, logo, progress bar and the list with the last choice. */
     @Test
     fun windowShowsApplicationsWithLastChoicePreselected() {
         Environment.workingDirectory.mkdirs()
@@ -52,7 +52,7 @@ class LauncherUITest {
         }
     }
 
-    /** L1: the list follows the enabled state of the model it shows, not of one it showed before. */
+    /** The list follows the enabled state of the model it shows, not of one it showed before. */
     @Test
     fun listFollowsOnlyItsCurrentModel() {
         val first = StateAwareComboBoxModel<Application>()

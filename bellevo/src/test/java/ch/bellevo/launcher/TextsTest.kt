@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test
 
 class TextsTest {
 
-    /** L9: every text key the code passes to getText has a text of its own. */
+    /** Every text key the code passes to getText has a text of its own. */
     @Test
     fun everyKeyInTheCodeHasAText() {
         val keys = File("src/main/java").walk()

@@ -26,7 +26,7 @@ class MainTest {
     @TempDir
     Path home;
 
-    /** B1: of the jars in the download folder, the newest valid one is loaded and started. */
+    /** Of the jars in the download folder, the newest valid one is loaded and started. */
     @Test
     void startsTheNewestValidLauncherJar() throws Exception {
         Path jars = home.resolve(".bellevo/launcher/jars");
@@ -50,7 +50,7 @@ class MainTest {
         assertTrue(Files.readString(home.resolve("expovit/log/bootstrap.log")).contains("launcher-all-1.10.0.jar"));
     }
 
-    /** B2: with no launcher jar anywhere, a dialog names both folders and the process ends with 1. */
+    /** With no launcher jar anywhere, a dialog names both folders and the process ends with 1. */
     @Test
     void noLauncherJarShowsDialogAndExitsWithOne() throws Exception {
         String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();

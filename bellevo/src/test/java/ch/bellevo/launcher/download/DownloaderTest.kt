@@ -42,7 +42,7 @@ class DownloaderTest {
         downloadJnlpResources(Application.EDEC.jnlpName, "${site.baseUrl}/edec-run.jnlp", work) { progress.add(it) }
     }
 
-    /** L2: the JNLP and its jars are downloaded with progress, then the application is started with them. */
+    /** The JNLP and its jars are downloaded with progress, then the application is started with them. */
     @Test
     fun downloadsResourcesAndStartsTheApplication() {
         ExampleSite(dir).use { site ->
@@ -67,7 +67,7 @@ class DownloaderTest {
         }
     }
 
-    /** L3: with no server, the last download is the local configuration, and missing files are named. */
+    /** With no server, the last download is the local configuration, and missing files are named. */
     @Test
     fun lastDownloadIsStartedLocallyAndMissingFilesAreNamed() {
         val work = File(dir, "work")
@@ -80,7 +80,7 @@ class DownloaderTest {
         assertEquals(listOf("lib__V1.jar"), local.missingFiles.map { it.name })
     }
 
-    /** L3: a failed download shows its causes in red and gives the controls back. */
+    /** A failed download shows its causes in red and gives the controls back. */
     @Test
     fun failedDownloadShowsItsCausesAndEnablesTheControls() {
         val pm = LauncherPm {}
@@ -99,7 +99,7 @@ class DownloaderTest {
         assertTrue(pm.configureAction.isEnabled && pm.launchClientAction.isEnabled && list.isEnabled)
     }
 
-    /** L7: the JNLP request carries the stored licence key. */
+    /** The JNLP request carries the stored licence key. */
     @Test
     fun jnlpRequestCarriesTheStoredLicenceKey() {
         ExampleSite(dir).use { site ->

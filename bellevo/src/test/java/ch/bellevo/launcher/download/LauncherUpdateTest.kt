@@ -37,7 +37,7 @@ class LauncherUpdateTest {
         }
     }
 
-    /** L4: a newer launcher jar named by the JNLP server is downloaded, and a restart is asked for. */
+    /** A newer launcher jar named by the JNLP server is downloaded, and a restart is asked for. */
     @Test
     fun newerLauncherJarIsDownloadedIntoTheJarsFolder() {
         val jar = File(Environment.launcherJarDir, "launcher-all-9.1.0.jar").apply { delete() }
@@ -52,7 +52,7 @@ class LauncherUpdateTest {
         }
     }
 
-    /** L4: a header naming this launcher's own version or an older one starts a normal download. */
+    /** A header naming this launcher's own version or an older one starts a normal download. */
     @Test
     fun sameOrOlderLauncherVersionIsNoUpdate() {
         for (name in listOf("launcher-all-1.0.0.jar", "launcher-all-0.9.9.jar")) {

@@ -32,7 +32,7 @@ class ProxySettingsDialogPmTest {
         return mutableListOf<String>().also { memory.addCommandLineArgs(it) } + if (systemProxy) listOf("-Djava.net.useSystemProxies=true") else listOf()
     }
 
-    /** L5: saved settings apply at once to proxy and authentication, and to the next launch. */
+    /** Saved settings apply at once to proxy and authentication, and to the next launch. */
     @Test
     fun savedSettingsApplyAtOnceAndToTheNextLaunch() {
         val pm = ProxySettingsDialogPm()
@@ -59,7 +59,7 @@ class ProxySettingsDialogPmTest {
         assertEquals(listOf("-Xmx300m", "-Djava.net.useSystemProxies=true"), launchArguments())
     }
 
-    /** L5: closing the dialog keeps the stored settings. */
+    /** Closing the dialog keeps the stored settings. */
     @Test
     fun closeDiscardsTheEdits() {
         val stored = Services.get(IConfigService::class.java).proxyConfiguration.vmInfo.maxHeap.value

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class ConfigServiceTest {
 
-	/** L5: settings kept in the home folder move along when an APPDATA folder is first used. */
+	/** Settings kept in the home folder move along when an APPDATA folder is first used. */
 	@Test
 	void settingsInTheHomeFolderMoveToANewAppDataFolder(@TempDir Path dir) throws Exception {
 		Path home = dir.resolve("home");

@@ -28,7 +28,7 @@ class BugReportTest {
         while (!condition() && System.currentTimeMillis() < end) Thread.sleep(100)
     }
 
-    /** L8: a reported error goes to the backend with version, message and stack trace. */
+    /** A reported error goes to the backend with version, message and stack trace. */
     @Test
     fun reportedErrorIsSentToTheBackend() {
         ExampleSite(dir).use { backend ->
@@ -44,7 +44,7 @@ class BugReportTest {
         }
     }
 
-    /** L8: when the backend can't be reached, the failure goes to the log. */
+    /** When the backend can't be reached, the failure goes to the log. */
     @Test
     fun unreachableBackendIsLogged() {
         backendPort = ExampleSite(dir).use { it.port }

@@ -89,7 +89,7 @@ class CertificateImportTest {
         }
     }
 
-    /** L6: an accepted certificate is stored in custom-cacerts, the connection goes on, and later ones trust it. */
+    /** An accepted certificate is stored in custom-cacerts, the connection goes on, and later ones trust it. */
     @Test
     fun acceptedCertificateIsStoredAndTrustedFromThenOn() {
         answer = Services.getText("100424")
@@ -103,7 +103,7 @@ class CertificateImportTest {
         assertEquals(1, dialogs.size)
     }
 
-    /** L6: a refused certificate fails the connection. */
+    /** A refused certificate fails the connection. */
     @Test
     fun refusedCertificateFailsTheConnection() {
         answer = Services.getText("100425")
