@@ -1,1 +1,0 @@
-package ch.bellevo.edec.launcher.util
