@@ -83,13 +83,13 @@ fun checkForLauncherUpdate(url: String): DownloadResource? {
 
         val con = (URI(url).toURL().openConnection() as HttpURLConnection).apply {
             ExpoVitUtil.setLicenseKeyAuthHeader(this)
-            this.setRequestProperty("X-Expovit-Launcher-Version", VersionProvider.getVersion())
+            this.setRequestProperty(CustomHeaders.LAUNCHER_VERSION, VersionProvider.getVersion())
             requestMethod = "HEAD"
             connect()
         }
 
         if (con.responseCode > 199 && con.responseCode < 300) {
-            val headerVersion = con.getHeaderField("X-Expovit-Launcher-Version")
+            val headerVersion = con.getHeaderField(CustomHeaders.LAUNCHER_VERSION)
             if (headerVersion != null && headerVersion.isNotBlank()) {
 
                 val currentLauncher = VersionProvider.getLauncherFileName()
@@ -125,7 +125,7 @@ private fun downloadJnlpFile(jnlpFileName: String, url: String, targetDirectory:
         Services.get(ILoggingService::class.java).logSilent(INFO, "Downloading File: $jnlpFileName from url '$url'")
         val con = (URI(url).toURL().openConnection() as HttpURLConnection).apply {
             ExpoVitUtil.setLicenseKeyAuthHeader(this)
-            this.setRequestProperty("X-Expovit-Launcher-Version", VersionProvider.getVersion())
+            this.setRequestProperty(CustomHeaders.LAUNCHER_VERSION, VersionProvider.getVersion())
             connect()
         }
 

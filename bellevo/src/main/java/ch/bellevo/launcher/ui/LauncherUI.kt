@@ -100,9 +100,9 @@ class LauncherUI {
         private fun logStartUp() {
             Services.get(ILoggingService::class.java).logSilent(Level.INFO,
                 "ExpoVit launcher started. OS: ${SystemUtil.getOsNameAndVersion()} runtime: ${SystemUtil.getRuntimeVersion()}")
-            logProperty("launcher.binaryName")
-            logProperty("bootstrap.version")
-            logProperty("bootstrap.jarFile")           
+            logProperty(LauncherPm.LAUNCHER_BINARY_NAME_PROPERTY)
+            logProperty(LauncherPm.BOOTSTRAP_VERSION_PROPERTY)
+            logProperty(LauncherPm.BOOTSTRAP_JAR_FILE_PROPERTY)           
         }
         
         private fun logProperty(property: String) {

@@ -5,6 +5,7 @@ import ch.bellevo.expovit.service.config.IConfigService;
 import ch.bellevo.expovit.service.webservices.bugreport.SendBugReportFacade;
 import ch.bellevo.expovit.ui.dialog.DialogUtil;
 import ch.bellevo.expovit.util.Check;
+import ch.bellevo.expovit.util.NumberUtil;
 
 import java.io.FileNotFoundException;
 import java.util.logging.FileHandler;
@@ -28,7 +29,7 @@ public class LoggingService implements ILoggingService {
             logger = Logger.getLogger("expovit");
             // Rotates over 2 files of about 1,000,000 bytes each and appends to an existing log
             // instead of truncating it.
-            fh = new FileHandler(getLogFilePath(), 1000000, 2, true);
+            fh = new FileHandler(getLogFilePath(), NumberUtil.ONE_MILLION, 2, true);
             fh.setFormatter(new SimpleFormatter());
 
             logger.addHandler(fh);
