@@ -54,19 +54,19 @@ fun launchExpoVit(jnlpLaunchConfiguration: JnlpLaunchConfiguration, memorySettin
     Services.get(ILoggingService::class.java).logSilent(Level.INFO, "launch arguments: " + args.joinToString(" "))
 
     // stderr is merged into stdout so one reader sees all output and neither pipe fills up.
-    val p = ProcessBuilder()
+    val process = ProcessBuilder()
         .command(*args.toTypedArray())
         .redirectErrorStream(true)
         .start()
 
     //Check Program output
-    val input = BufferedReader(InputStreamReader(p.getInputStream()))
+    val input = BufferedReader(InputStreamReader(process.getInputStream()))
     var line: String
     val start = System.currentTimeMillis()
     while ((System.currentTimeMillis() - start) < TIMEOUT) {
         // Polls with ready() so a silent child cannot block readLine past the timeout; once the
         // child has exited, readLine gives what is left and then null.
-        if (input.ready() == false && p.isAlive) {
+        if (input.ready() == false && process.isAlive) {
             Thread.sleep(100)
             continue
         }

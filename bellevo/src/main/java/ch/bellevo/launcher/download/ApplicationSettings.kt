@@ -12,7 +12,7 @@ class ApplicationSettings {
 
     init {
         // A missing settings file leaves the properties empty, so defaults apply.
-        val settingsFile = Environment.workingDirectory.resolve(APPLICATION_SETTINGS);
+        val settingsFile = Environment.workingDirectory.resolve(APPLICATION_SETTINGS)
         if (settingsFile.exists()) {
             settingsFile.inputStream().use { properties.load(it) }
         }

@@ -110,7 +110,7 @@ fun checkForLauncherUpdate(url: String): DownloadResource? {
         } else {
             Services.get(ILoggingService::class.java).logSilent(INFO, "Launcher-Update: '$e'")
         }
-        return null;
+        return null
     }
 }
 
@@ -217,7 +217,7 @@ internal fun unzipFile(zipFile: File, outputDir: File, observer: (bytes: Long) -
         var ze: ZipEntry? = zis.nextEntry
 
         while (ze != null) {
-            val fileName = ze!!.name
+            val fileName = ze.name
             val targetPath = targetRoot.resolve(fileName).toAbsolutePath().normalize()
             if (!targetPath.startsWith(targetRoot)) {
                 throw IOException("Zip entry outside target dir: '$fileName'")

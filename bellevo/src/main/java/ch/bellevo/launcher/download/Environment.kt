@@ -10,7 +10,7 @@ object Environment {
     private var workingDirectoryCache: File? = null
 
     private val systemWorkingDir: File
-        private get() = File("./").absoluteFile
+        get() = File("./").absoluteFile
 
     val workingDirectory: File
         // Taken from the system property "launcher.workingDirectory" if set, otherwise from the user home
@@ -23,16 +23,14 @@ object Environment {
             val workingDirectoryProperty = System.getProperty("launcher.workingDirectory")
             if (workingDirectoryProperty != null) {
                 val result = File(workingDirectoryProperty)
-                val loggingService2 = Services.get(ILoggingService::class.java)
-                loggingService2.logSilent(Level.INFO, "Using system property $workingDirectoryProperty as working dir: ${result.absoluteFile}")
+                loggingService.logSilent(Level.INFO, "Using system property $workingDirectoryProperty as working dir: ${result.absoluteFile}")
                 return result
             }
             // Resolves to <home>/.bellevo/expovit.
-            val tsWorkingDir = File(File(SystemUtil.getUserHomeDir(), ".bellevo"), "expovit")
-            val loggingService3 = Services.get(ILoggingService::class.java)
-            loggingService3.logSilent(Level.INFO, "Using user.home/.bellevo as working directory: ${tsWorkingDir.absoluteFile}")
-            workingDirectoryCache = tsWorkingDir
-            return tsWorkingDir
+            val userHomeWorkingDir = File(File(SystemUtil.getUserHomeDir(), ".bellevo"), "expovit")
+            loggingService.logSilent(Level.INFO, "Using user.home/.bellevo as working directory: ${userHomeWorkingDir.absoluteFile}")
+            workingDirectoryCache = userHomeWorkingDir
+            return userHomeWorkingDir
         }
 
     val launcherJarDir: File

@@ -58,12 +58,12 @@ class LauncherUI {
         }        
         frame.contentPane.add(configureBtn, "alignx, left")
 
-        val config = StateAwareComboBox(pm.applicationSelectionModel).apply {
+        val applicationComboBox = StateAwareComboBox(pm.applicationSelectionModel).apply {
             toolTipText = Services.getText("4451")
         }             
         // Split with the play button so both sit right-aligned in the second column, 50 px from
         // the configure button.
-        frame.contentPane.add(config, "split 2, alignx, right, gapx 50, pad 0 10 0 -10, w 110")
+        frame.contentPane.add(applicationComboBox, "split 2, alignx, right, gapx 50, pad 0 10 0 -10, w 110")
         
         val playButton = JButton(pm.launchClientAction).apply {
             icon = IconLoader.getIcon("/ch/bellevo/launcher/icons/play.png")

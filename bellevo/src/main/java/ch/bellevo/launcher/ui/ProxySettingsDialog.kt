@@ -18,21 +18,21 @@ class ProxySettingsDialog {
             
             // Owned by the launcher window and not modal, so the launcher stays usable while the
             // dialog is open.
-            val d = JDialog(parent, Services.getText("4452"))
+            val dialog = JDialog(parent, Services.getText("4452"))
             // Save and Close send WINDOW_CLOSING, so every way out releases the dialog.
-            d.defaultCloseOperation = JDialog.DISPOSE_ON_CLOSE
-            d.setSize(Dimension(430, 430))
-            d.setLocationRelativeTo(parent)        
-            GuiUtil.addEscapeAction(d.rootPane)
+            dialog.defaultCloseOperation = JDialog.DISPOSE_ON_CLOSE
+            dialog.setSize(Dimension(430, 430))
+            dialog.setLocationRelativeTo(parent)        
+            GuiUtil.addEscapeAction(dialog.rootPane)
         
-            val c = d.contentPane
-            c.layout = MigLayout()
-            c.add(OptionProxyPanel(pm.proxyPm), "wrap")
+            val contentPane = dialog.contentPane
+            contentPane.layout = MigLayout()
+            contentPane.add(OptionProxyPanel(pm.proxyPm), "wrap")
             // The tags let MigLayout order the buttons as ok and cancel for the platform.
-            c.add(JButton(pm.saveAction), "split, alignx right, tag ok")
-            c.add(JButton(pm.closeAction), "tag cancel")
+            contentPane.add(JButton(pm.saveAction), "split, alignx right, tag ok")
+            contentPane.add(JButton(pm.closeAction), "tag cancel")
             
-            d.isVisible = true
+            dialog.isVisible = true
         }
     }
 }

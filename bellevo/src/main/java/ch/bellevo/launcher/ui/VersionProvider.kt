@@ -15,10 +15,10 @@ object VersionProvider {
     fun getVersion(): String? {
         if (cachedVersion == null) {
             cachedVersion = try {
-                val pro = Properties()
-                javaClass.getResourceAsStream("/version.properties").use { pro.load(it) }
+                val properties = Properties()
+                javaClass.getResourceAsStream("/version.properties").use { properties.load(it) }
                 // a missing version entry is not cached
-                pro.getProperty("version") ?: return "<version>"
+                properties.getProperty("version") ?: return "<version>"
             } catch (e: Exception) {
                 "<version>"
             }

@@ -59,21 +59,21 @@ public interface INodeFactory {
      * Enum and primitive variants take the field so its annotations, such as type and default, can
      * be read.
      */
-    public <T extends Enum<T>> EnumNode<T> createEnum(String data, Field field2, ModelNode<?> parent);
+    public <T extends Enum<T>> EnumNode<T> createEnum(String data, Field field, ModelNode<?> parent);
 
-    public Enum<?> createEnumPrimitive(String data, Field field2, ModelNode<?> parent);
+    public Enum<?> createEnumPrimitive(String data, Field field, ModelNode<?> parent);
 
-    public Integer createIntegerPrimitive(String data, Field field2);
+    public Integer createIntegerPrimitive(String data, Field field);
 
-    public Long createLongPrimitive(String data, Field field2);
+    public Long createLongPrimitive(String data, Field field);
 
-    public Double createDoublePrimitive(String data, Field field2);
+    public Double createDoublePrimitive(String data, Field field);
 
-    public Boolean createBooleanPrimitive(String data, Field field2);
+    public Boolean createBooleanPrimitive(String data, Field field);
 
-    public Date createTimestampPrimitive(String data, Field field2);
+    public Date createTimestampPrimitive(String data, Field field);
 
-    public String createStringPrimitive(String data, Field field2);
+    public String createStringPrimitive(String data, Field field);
 
     public DateNode createDefaultDate(ModelNode<?> parent, Field field);
 
