@@ -4,6 +4,7 @@ import ch.bellevo.expovit.model.config.conf.options.ProxyAuth;
 import ch.bellevo.expovit.model.config.conf.options.ProxyType;
 import ch.bellevo.expovit.ui.dialog.option.pm.IProxyResponsiveItem;
 import ch.bellevo.expovit.ui.dialog.option.pm.OptionDialogProxyPm;
+import ch.bellevo.expovit.ui.dialog.option.pm.ProxyHostItem;
 import ch.bellevo.expovit.ui.dialog.option.pm.SystemProxyItem;
 import ch.bellevo.expovit.ui.gui.control.DefaultPanel;
 import ch.bellevo.expovit.util.ui.disclosure.ResponsiveDisclosure;
@@ -30,9 +31,7 @@ public final class OptionProxyHostPanel extends DefaultPanel {
 		ResponsiveDisclosure responsiveDisclosure = new ResponsiveDisclosure();
 		SystemProxyItem systemProxyItem = new SystemProxyItem();
 		responsiveDisclosure.addItem(systemProxyItem);
-		// This is the pm-package ProxyHostItem, not the gui ProxyHostItem in this package that
-		// builds this very panel.
-		ch.bellevo.expovit.ui.dialog.option.pm.ProxyHostItem proxyHostItem = new ch.bellevo.expovit.ui.dialog.option.pm.ProxyHostItem(pm);
+		ProxyHostItem proxyHostItem = new ProxyHostItem(pm);
 		responsiveDisclosure.addItem(proxyHostItem);
 		// The initial choice mirrors the stored proxy type; every type other than systemProxy
 		// shows the host item.

@@ -23,7 +23,7 @@ public class OptionProxyPanel extends DefaultPanel {
 	private ResponsiveEnablement createProxyResponsiveItem() {
 		ProxyHost proxyHost = pm.getProxyInfo().getProxyHost();
 		// The checkbox starts from the stored host flag and writes changes straight back to it.
-		ResponsiveEnablement responsiveEnablement = new ResponsiveEnablement(new ProxyHostItem(pm), proxyHost.isEnabled());
+		ResponsiveEnablement responsiveEnablement = new ResponsiveEnablement(new ProxyItem(pm), proxyHost.isEnabled());
 		responsiveEnablement.addListener(proxyHost::setEnabled);
 		return responsiveEnablement;
 	}

@@ -8,11 +8,11 @@ import java.nio.file.Path;
 
 import javax.swing.JPanel;
 
-public final class ProxyHostItem implements ResponsiveItem {
+public final class ProxyItem implements ResponsiveItem {
 
 	private final OptionDialogProxyPm pm;
 
-	public ProxyHostItem(OptionDialogProxyPm pm) {
+	public ProxyItem(OptionDialogProxyPm pm) {
 		this.pm = pm;
 	}
 
