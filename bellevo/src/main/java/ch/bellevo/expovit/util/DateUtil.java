@@ -141,7 +141,7 @@ public class DateUtil {
 
 	public static int getAge(Date date, Date now) {
 		// Whole days, cut toward zero, so 36 hours gives 1, and a future date gives zero or less.
-		return (int) ((now.getTime() - date.getTime()) / (Const.MS_DAY));
+		return (int) ((now.getTime() - date.getTime()) / Const.MS_DAY);
 	}
 
 	public static boolean isValid(String fromStr, String toStr) {

@@ -109,7 +109,7 @@ public class BooleanNode extends PrimitiveBase<BooleanNode> {
      * @return ONE if the value is true, otherwise ZERO
      */
     public BigInteger asBigInt() {
-        return ((Boolean) getValue()).booleanValue() ? BigInteger.ONE : BigInteger.ZERO;
+        return getValue() ? BigInteger.ONE : BigInteger.ZERO;
     }
 
     @Override

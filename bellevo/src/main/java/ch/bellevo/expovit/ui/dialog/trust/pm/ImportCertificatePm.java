@@ -23,7 +23,7 @@ public class ImportCertificatePm {
 
         {
             this.putValue(NAME, Services.getText("100424"));
-            this.putValue((SHORT_DESCRIPTION), Services.getText("100424"));
+            this.putValue(SHORT_DESCRIPTION, Services.getText("100424"));
         }
 
         @Override
@@ -40,7 +40,7 @@ public class ImportCertificatePm {
 
         {
             this.putValue(NAME, Services.getText("100425"));
-            this.putValue((SHORT_DESCRIPTION), Services.getText("100425"));
+            this.putValue(SHORT_DESCRIPTION, Services.getText("100425"));
         }
 
         @Override
