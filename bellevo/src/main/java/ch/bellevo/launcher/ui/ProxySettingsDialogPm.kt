@@ -1,7 +1,6 @@
 package ch.bellevo.launcher.ui
 
 import ch.bellevo.expovit.ExpoVitUtil
-import ch.bellevo.expovit.model.config.conf.ProxyConfiguration
 import ch.bellevo.expovit.service.Services
 import ch.bellevo.expovit.service.config.IConfigService
 import ch.bellevo.expovit.service.proxy.IConnectionService
@@ -16,7 +15,7 @@ import javax.swing.AbstractAction
 internal class ProxySettingsDialogPm {
     
     // edits work on a copy; it is only stored when saved
-    val proxyConfig = ExpoVitUtil.proxyInfo.getCopy(null) as ProxyConfiguration
+    val proxyConfig = ExpoVitUtil.proxyInfo.getCopy(null)
     val proxyPm = OptionDialogProxyPm(proxyConfig.proxyInfo, proxyConfig.vmInfo)
     
     val saveAction = object: AbstractAction() {
